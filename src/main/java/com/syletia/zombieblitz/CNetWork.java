@@ -52,7 +52,7 @@ class CNetWork extends Thread {
 		int sPos = 0;
 		
 		try{
-			socket = new Socket("203.0.113.10", 10005);
+			socket = new Socket(System.getProperty("zombieblitz.server", "203.0.113.10"), 10005);
 			
 			dis = new DataInputStream(socket.getInputStream());
 			dos = new DataOutputStream(socket.getOutputStream());

@@ -84,7 +84,7 @@ public class MakeNickName extends Activity {
 					isReconnect = false; 
 					/************* 전문 전송 및 수신부분 ************/   
 					try { 
-						socket = new Socket("203.0.113.10", 10005);     
+						socket = new Socket(System.getProperty("zombieblitz.server", "203.0.113.10"), 10005);     
 						dis = new DataInputStream(socket.getInputStream());     
 						dos = new DataOutputStream(socket.getOutputStream());
 			   
