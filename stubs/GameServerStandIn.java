@@ -82,6 +82,10 @@ public class GameServerStandIn implements Closeable {
 		try {
 			while (true) {
 				Socket client = server.accept();
+				if (server.isClosed()) { // accept() can still hand on a client after close()
+					client.close();
+					return;
+				}
 				Thread connection = new Thread(() -> serve(client));
 				connection.setDaemon(true);
 				connection.start();
