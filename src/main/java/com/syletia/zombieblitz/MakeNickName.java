@@ -350,6 +350,9 @@ public class MakeNickName extends Activity {
 		@Override   
 		public void handleMessage(Message msg) 
 		{     
+			// After Cancel the screen is closed, so the reply is not shown.
+			if( isFinishing() ) return;
+			btnJoinOK.setEnabled(true);
 			String MessageBox = "Error";
 
 			// 10 and 11 are the replies from NickSign. Every other state, including -100 and 100,
@@ -445,7 +448,8 @@ public class MakeNickName extends Activity {
 	    		{
 	    			//닉네임 서버에 전송..
 	    			NickSign nickSign = new NickSign(getApplicationContext());
-	    			// Each valid tap starts a new thread.
+	    			// OK stays disabled until mHandler shows the reply, so one thread runs at a time.
+	    			btnJoinOK.setEnabled(false);
 	    			nickSign.start();
 	    		}
 	    	}

@@ -2,6 +2,7 @@ package com.syletia.zombieblitz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,11 +28,18 @@ public class MakeNickNameTest {
 	@Rule
 	public StandInServer standIn = new StandInServer();
 
+	/** A finger's tap: the click that it posts runs before the next tap comes. */
+	static void tap(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Types the name, taps OK and waits for the dialog that answers it. */
 	static AlertDialog submit(Activity activity, String name) throws InterruptedException {
 		Dialog before = ShadowDialog.getLatestDialog();
 		((EditText) activity.findViewById(R.id.editTextNick)).setText(name);
-		activity.findViewById(R.id.btnJoinOK).performClick();
+		tap(activity.findViewById(R.id.btnJoinOK));
 		for (int waited = 0; waited < 10000 && ShadowDialog.getLatestDialog() == before; waited += 20) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -67,6 +77,23 @@ public class MakeNickNameTest {
 	}
 
 	@Test
+	public void okTappedTwiceAnswersOnceWithSuccessAndCloses() throws Exception {
+		MakeNickName activity = Robolectric.setupActivity(MakeNickName.class);
+		((EditText) activity.findViewById(R.id.editTextNick)).setText("doubletap");
+		tap(activity.findViewById(R.id.btnJoinOK));
+		AlertDialog dialog = submit(activity, "doubletap");
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals("one reply", 1, ShadowDialog.getShownDialogs().size());
+		assertEquals(activity.getString(R.string.nick_success), message(dialog));
+		assertEquals(standIn.server.userCode("doubletap"), CMainCanvas.user_code);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
 	public void takenNameShowsAlreadyNickAndStays() throws Exception {
 		MakeNickName activity = Robolectric.setupActivity(MakeNickName.class);
 		submit(activity, "walker");
@@ -88,11 +115,16 @@ public class MakeNickNameTest {
 	}
 
 	@Test
-	public void cancelEndsWithResultCanceled() {
+	public void cancelWhileRegisteringEndsWithResultCanceledAndNoReply() throws Exception {
 		MakeNickName activity = Robolectric.setupActivity(MakeNickName.class);
-		activity.findViewById(R.id.btnJoinCancel).performClick();
+		((EditText) activity.findViewById(R.id.editTextNick)).setText("leaver");
+		tap(activity.findViewById(R.id.btnJoinOK));
+		tap(activity.findViewById(R.id.btnJoinCancel));
 
 		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull("no dialog on the closed screen", ShadowDialog.getLatestDialog());
 	}
 }
