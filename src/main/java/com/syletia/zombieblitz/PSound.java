@@ -88,8 +88,8 @@ public class PSound {
 	public void Stop() 
 	{
 		this.isLoop = false;
-		// Pause() keeps isPlay true, so a paused player is still released here.
-		if(isPlay == true && null != mediaPlayer) 
+		// Any player is released here, a paused one or a finished one (isPlay false) too.
+		if(null != mediaPlayer) 
 		{
 			isPlay = false;
 			mediaPlayer.stop();

@@ -70,6 +70,16 @@ public class PSoundTest {
 	}
 
 	@Test
+	public void aFinishedSoundIsReleasedWhenTheNextStarts() {
+		sound.Play(R.raw.bgm1_ogg, false);
+		MediaPlayer finished = sound.mediaPlayer;
+		playFor(CLIP_MS + 10);
+		sound.Play(R.raw.bgm1_ogg, false);
+
+		assertEquals(State.END, shadowOf(finished).getState());
+	}
+
+	@Test
 	public void sameSoundWithoutMustRewindsItsPlayer() {
 		sound.Play(R.raw.bgm1_ogg, false);
 		MediaPlayer player = sound.mediaPlayer;
