@@ -143,10 +143,10 @@ class CNetWork extends Thread {
                         int dataLength = dis.readInt();
                         if(dataLength < 0 || dataLength > tmpbuf.length)
                         	throw new IOException("invalid nickname length: " + dataLength);
-                        // 크기를 제대로 받으면
+                        // readFully waits for every byte, as a name can arrive in parts
                         byte[] bTempName = new byte[dataLength];
-                        if(dataLength == dis.read(bTempName))
-                        	m_canv.tmpRankNick[i] = new String(bTempName);               
+                        dis.readFully(bTempName);
+                        m_canv.tmpRankNick[i] = new String(bTempName);
                         m_canv.tmpRankScore[i] = dis.readInt();
                         
                      }

@@ -6,6 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +55,45 @@ public class CNetWorkTest {
 		assertArrayEquals(new int[] { 1, 2, 0, 0, 0, 0, 0, 0, 0, 0 }, canvas.tmpRank);
 		assertArrayEquals(new String[] { "alpha", "bravo", "", "", "", "", "", "", "", "" }, canvas.tmpRankNick);
 		assertArrayEquals(new int[] { 900, 500, 0, 0, 0, 0, 0, 0, 0, 0 }, canvas.tmpRankScore);
+	}
+
+	@Test
+	public void rankingReadsNicknamesThatArriveInParts() throws Exception {
+		standIn.server.close();
+		try (ServerSocket peer = new ServerSocket()) {
+			peer.setReuseAddress(true);
+			peer.bind(new InetSocketAddress(System.getProperty("zombieblitz.server"), 10005));
+			CNetWork net = new CNetWork(app, canvas, CNetWork.RANKING_MODE, 1);
+			net.start();
+			try (Socket client = peer.accept()) {
+				DataOutputStream out = new DataOutputStream(client.getOutputStream());
+				out.write(new byte[56]);
+				out.writeInt(0);
+				out.writeInt(0);
+				out.write(new byte[56]);
+				out.writeInt(0);
+				out.writeInt(1);
+				out.writeInt(1);
+				for (int i = 0; i < CMainCanvas.TOPS_COUNT; i++) {
+					out.writeInt(i + 1);
+					out.writeInt(6);
+					out.write("wal".getBytes());
+					out.flush();
+					Thread.sleep(50);
+					out.write("ker".getBytes());
+					out.writeInt(100 - i);
+				}
+				net.join(10000);
+			} catch (IOException hungUp) {
+				net.join(10000); // the client stopped reading before the reply's end
+			}
+		}
+
+		assertEquals(10, CMainCanvas.PopUpState);
+		for (int i = 0; i < CMainCanvas.TOPS_COUNT; i++) {
+			assertEquals("walker", canvas.tmpRankNick[i]);
+			assertEquals(100 - i, canvas.tmpRankScore[i]);
+		}
 	}
 
 	@Test
