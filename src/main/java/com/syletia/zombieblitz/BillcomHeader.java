@@ -7,6 +7,7 @@ import android.util.Log;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.Random;
 
 class BillcomHeader {
@@ -114,7 +115,7 @@ class BillcomHeader {
 		return encoded;
 	}
 
-	public void sendBillcomPacket(DataOutputStream dos, int dataPacketlength) {
+	public void sendBillcomPacket(DataOutputStream dos, int dataPacketlength) throws IOException {
 
 		byte[] bHeader = new byte[108];
 
@@ -173,22 +174,15 @@ class BillcomHeader {
 
 		System.out.println("offset " + nCtr);
 
-		try {
-			dos.write(bHeader, 0, bHeader.length);
-		} catch (Exception e) {
-		}
+		dos.write(bHeader, 0, bHeader.length);
 
 	}
 
-	public void readBillcomPacket(DataInputStream dis) {
+	public void readBillcomPacket(DataInputStream dis) throws IOException {
 
 		byte[] gwHeader = new byte[56];
 
-		try {
-
-			dis.read(gwHeader, 0, gwHeader.length);
-		} catch (Exception e) {
-		}
+		dis.readFully(gwHeader, 0, gwHeader.length);
 
 	}
 
