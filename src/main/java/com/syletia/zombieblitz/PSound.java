@@ -15,8 +15,8 @@ public class PSound {
 	public int isSoundOn;
 	Context context;
 
-	private static int RealVol;
-	static int MAXVOLUME;	
+	private static int RealVol = 100;
+	static int MAXVOLUME = 100;	
 	int nowSoundNum;
 	
 	public PSound(Context context)
@@ -24,8 +24,6 @@ public class PSound {
 		this.context = context;
 		isLoop = false;
 		isPlay = false;
-		RealVol = 100;
-		MAXVOLUME = 100;
 		nowSoundNum = -1;
 	}
 	
