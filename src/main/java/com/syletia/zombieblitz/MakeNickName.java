@@ -304,12 +304,12 @@ public class MakeNickName extends Activity {
 	* Parameter : byte[] value 처리할 데이터        
 	* Return    : 처리 결과 값
 	*/      
-	public int getLongFromByte(byte[] value) {
-		int temp = (	((value[0] & 0xFF) << 56) |
-						((value[1] & 0xFF) << 48) |
-						((value[2] & 0xFF) << 40) |       	
-						((value[3] & 0xFF) << 32) |       	
-						((value[4] & 0xFF) << 24) |        	
+	public long getLongFromByte(byte[] value) {
+		long temp = (	((long)(value[0] & 0xFF) << 56) |
+						((long)(value[1] & 0xFF) << 48) |
+						((long)(value[2] & 0xFF) << 40) |       	
+						((long)(value[3] & 0xFF) << 32) |       	
+						((long)(value[4] & 0xFF) << 24) |        	
 						((value[5] & 0xFF) << 16) |        	
 						((value[6] & 0xFF) << 8) | 	(value[7] & 0xFF)      );        
 						return temp; 
