@@ -416,9 +416,9 @@ public class MakeNickName extends Activity {
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.join);
 	    
-	    editTextNick = (EditText)findViewById(R.id.editTextNick);
+	    editTextNick = findViewById(R.id.editTextNick);
 	    editTextNick.setPrivateImeOptions("defaultInputmode=english;");
-	    btnJoinOK = (Button)findViewById(R.id.btnJoinOK);
+	    btnJoinOK = findViewById(R.id.btnJoinOK);
 	    
 	    btnJoinOK.setOnClickListener(new View.OnClickListener()
 	    {
@@ -455,7 +455,7 @@ public class MakeNickName extends Activity {
 	    	}
 	    });
 	    
-	    btnJoinCancel = (Button)findViewById(R.id.btnJoinCancel);
+	    btnJoinCancel = findViewById(R.id.btnJoinCancel);
 	    btnJoinCancel.setOnClickListener(new View.OnClickListener()
 	    {
 	    	@Override
