@@ -96,20 +96,17 @@ class BillcomHeader {
 	public String getAuthCode()
 	{
 		String strMDN = GetPhonenum();
-		String strAuth;
 		String encoded;
 		
 		if(strMDN != null)
 		{
-			strAuth = strMDN;
-			encoded = simpleStrEncoding(strAuth);
+			encoded = simpleStrEncoding(strMDN);
 		}
 		else
 		{
 			WifiManager wm = (WifiManager)context.getSystemService(Context.WIFI_SERVICE); 
 			String strMAC = wm.getConnectionInfo().getMacAddress(); 
-			strAuth = strMAC;
-			encoded = simpleStrEncoding(strAuth);
+			encoded = simpleStrEncoding(strMAC);
 		}		
 
 		return encoded;

@@ -92,8 +92,7 @@ class CNetWork extends Thread {
 			{
 				tmpbuf = new byte[1024];
 	        	sPos = 0;
-				String encString = CMainCanvas.nick_name;
-	        	byte[] bNickName = encString.getBytes();	  
+	        	byte[] bNickName = CMainCanvas.nick_name.getBytes();
 	        	
 	        	bbuf = getByteFromInt(bNickName.length);
 	        	System.arraycopy(bbuf, 0, tmpbuf, sPos, bbuf.length);       	
@@ -276,8 +275,7 @@ class CNetWork extends Thread {
 	}
 		
 	public int getIntFromByte(byte[] b) {		
-		int i = (b[3] & 0xFF) | (b[2] & 0xFF) << 8 | (b[1] & 0xFF) << 16 | (b[0] & 0xFF) << 24; 
-        return i;
+		return (b[3] & 0xFF) | (b[2] & 0xFF) << 8 | (b[1] & 0xFF) << 16 | (b[0] & 0xFF) << 24;
 	}
 	
 	public void DisConnectNet() {

@@ -134,7 +134,6 @@ public class MakeNickName extends Activity {
 			   sPos = 0;
 			   // 전문전송       
 			   // 1. 닉네임 길이      
-			   String nick_name = CMainCanvas.nick_name;
 			   // This value is sent only if UTF-8 encoding throws.
 			   String encString = "NO NAME";
 			   
@@ -217,8 +216,7 @@ public class MakeNickName extends Activity {
 			  { 
 				  // Any failure from connect to parse ends as PopUpState -100, which the handler
 				  // shows as a general error.
-				  String serviceCode = e.toString(); 
-				  System.out.println("service code:" + serviceCode);    
+				  System.out.println("service code:" + e);    
 				  DisConnectNet(); 
 
 				  // 응답없음 상태로 만들어 빠져나가도록    
@@ -305,14 +303,13 @@ public class MakeNickName extends Activity {
 	* Return    : 처리 결과 값
 	*/      
 	public long getLongFromByte(byte[] value) {
-		long temp = (	((long)(value[0] & 0xFF) << 56) |
+		return (	((long)(value[0] & 0xFF) << 56) |
 						((long)(value[1] & 0xFF) << 48) |
 						((long)(value[2] & 0xFF) << 40) |       	
 						((long)(value[3] & 0xFF) << 32) |       	
 						((long)(value[4] & 0xFF) << 24) |        	
 						((value[5] & 0xFF) << 16) |        	
-						((value[6] & 0xFF) << 8) | 	(value[7] & 0xFF)      );        
-						return temp; 
+						((value[6] & 0xFF) << 8) | 	(value[7] & 0xFF)      );
 	}        
 	/** 
 	* Method    : Network 객체 중지      
