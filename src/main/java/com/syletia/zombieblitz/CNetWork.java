@@ -290,17 +290,17 @@ class CNetWork extends Thread {
 	}
 	
 	public byte[] getByteFromLong(long value) {
-        byte[] uuid = new byte[8];
+        byte[] result = new byte[8];
   
-        uuid[0] = (byte) (value >> 56);
-        uuid[1] = (byte) (value >> 48);
-        uuid[2] = (byte) (value >> 40);
-        uuid[3] = (byte) (value >> 32);
-        uuid[4] = (byte) (value >> 24);
-        uuid[5] = (byte) (value >> 16);
-        uuid[6] = (byte) (value >> 8);
-        uuid[7] = (byte) value;
+        result[0] = (byte) (value >> 56);
+        result[1] = (byte) (value >> 48);
+        result[2] = (byte) (value >> 40);
+        result[3] = (byte) (value >> 32);
+        result[4] = (byte) (value >> 24);
+        result[5] = (byte) (value >> 16);
+        result[6] = (byte) (value >> 8);
+        result[7] = (byte) value;
   
-        return uuid;
+        return result;
     }         
 }
