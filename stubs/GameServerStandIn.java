@@ -42,11 +42,12 @@ public class GameServerStandIn implements Closeable {
 	private final Map<Integer, Map<String, Integer>> bestScores = new HashMap<>();
 	/** user code -> the ints of its next gift reply, set only by grantGift or setMaintenance */
 	private final Map<String, Object[]> pendingGifts = new HashMap<>();
+	private final Thread acceptor;
 
 	public GameServerStandIn(String host) throws IOException {
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress(host, PORT));
-		Thread acceptor = new Thread(this::acceptLoop, "stand-in server " + host);
+		acceptor = new Thread(this::acceptLoop, "stand-in server " + host);
 		acceptor.setDaemon(true);
 		acceptor.start();
 	}
@@ -76,6 +77,11 @@ public class GameServerStandIn implements Closeable {
 	@Override
 	public void close() throws IOException {
 		server.close();
+		try {
+			acceptor.join(); // the port is free only once the blocked accept() has returned
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	private void acceptLoop() {
